@@ -59,7 +59,7 @@ public class LanguageCountriesPreferenceInitializer extends AbstractPreferenceIn
 			builder.put("bi", ""); //Bislama -- no default country //$NON-NLS-1$ //$NON-NLS-2$
 			builder.put("br", "FR"); //Breton //$NON-NLS-1$ //$NON-NLS-2$
 			builder.put("bg", "BG"); //Bulgarian //$NON-NLS-1$ //$NON-NLS-2$
-			builder.put("my\u00a0", ""); //Burmese -- no default country //$NON-NLS-1$ //$NON-NLS-2$
+			builder.put("my", ""); //Burmese -- no default country //$NON-NLS-1$ //$NON-NLS-2$
 			builder.put("be", "BY"); //Byelorussian //$NON-NLS-1$ //$NON-NLS-2$
 			builder.put("km", "KH"); //Cambodian //$NON-NLS-1$ //$NON-NLS-2$
 			builder.put("ca", "ES"); //Catalan //$NON-NLS-1$ //$NON-NLS-2$
