@@ -31,37 +31,37 @@ public class EclipseRuntime extends Runner {
 
     private static final Path TEST_CLASSES = Paths.get("target", "test-classes");
 
-    private static final Map<String, String> START = Map.of("org.eclipse.equinox.common", "@2:start", //$NON-NLS-1$ //$NON-NLS-2$
-        "org.eclipse.core.runtime", "@2:start", "org.apache.felix.scr", "@2:start", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-        "org.eclipse.equinox.event", "@2:start", FlagsPlugin.PLUGIN_ID, "@start", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        FlagsPlugin.PLUGIN_ID + "-stubs", "@start"); //$NON-NLS-1$ //$NON-NLS-2$
+    private static final Map<String, String> START = Map.of("org.eclipse.equinox.common", "@2:start",
+        "org.eclipse.core.runtime", "@2:start", "org.apache.felix.scr", "@2:start",
+        "org.eclipse.equinox.event", "@2:start", FlagsPlugin.PLUGIN_ID, "@start",
+        FlagsPlugin.PLUGIN_ID + "-stubs", "@start");
 
     private final Runner tests;
 
     public static void main(String[] args) throws Exception {
-        Map<String, String> properties = properties(Paths.get(args[0]), Paths.get("target", "configuration")); //$NON-NLS-1$ //$NON-NLS-2$
-        properties.put("eclipse.application", "org.eclipse.ui.ide.workbench"); //$NON-NLS-1$ //$NON-NLS-2$
+        Map<String, String> properties = properties(Paths.get(args[0]), Paths.get("target", "configuration"));
+        properties.put("eclipse.application", "org.eclipse.ui.ide.workbench");
         EclipseStarter.setInitialProperties(properties);
-        EclipseStarter.run(new String[] { "-consoleLog" }, null); //$NON-NLS-1$
+        EclipseStarter.run(new String[] { "-consoleLog" }, null);
         System.exit(0);
     }
 
     public EclipseRuntime(Class<?> suite) throws Exception {
-        Path target = Paths.get("target"); //$NON-NLS-1$
-        Map<String, String> properties = properties(Files.createTempDirectory(target, "test-workspace"), //$NON-NLS-1$
-            Files.createTempDirectory(target, "test-configuration")); //$NON-NLS-1$
-        properties.put("osgi.bundles", properties.get("osgi.bundles") + ",reference:file:" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        Path target = Paths.get("target");
+        Map<String, String> properties = properties(Files.createTempDirectory(target, "test-workspace"),
+            Files.createTempDirectory(target, "test-configuration"));
+        properties.put("osgi.bundles", properties.get("osgi.bundles") + ",reference:file:"
             + TEST_CLASSES.toAbsolutePath());
-        properties.put("osgi.parentClassloader", "app"); //$NON-NLS-1$ //$NON-NLS-2$
-        properties.put("org.osgi.framework.bootdelegation", "org.junit,org.junit.*,org.hamcrest,org.hamcrest.*"); //$NON-NLS-1$ //$NON-NLS-2$
+        properties.put("osgi.parentClassloader", "app");
+        properties.put("org.osgi.framework.bootdelegation", "org.junit,org.junit.*,org.hamcrest,org.hamcrest.*");
         EclipseStarter.setInitialProperties(properties);
         Bundle plugin = Arrays.stream(EclipseStarter.startup(new String[0], null).getBundles())
             .filter(bundle -> FlagsPlugin.PLUGIN_ID.equals(bundle.getSymbolicName())).findFirst().get();
         List<Class<?>> classes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(TEST_CLASSES)) {
-            for (Path file : files.filter(file -> file.toString().endsWith("Test.class")).collect(Collectors.toList())) { //$NON-NLS-1$
-                String name = TEST_CLASSES.relativize(file).toString().replace(".class", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                classes.add(plugin.loadClass(name.replace(file.getFileSystem().getSeparator(), "."))); //$NON-NLS-1$
+            for (Path file : files.filter(file -> file.toString().endsWith("Test.class")).collect(Collectors.toList())) {
+                String name = TEST_CLASSES.relativize(file).toString().replace(".class", "");
+                classes.add(plugin.loadClass(name.replace(file.getFileSystem().getSeparator(), ".")));
             }
         }
         tests = Request.classes(classes.toArray(new Class<?>[0])).getRunner();
@@ -87,19 +87,19 @@ public class EclipseRuntime extends Runner {
 
     private static Map<String, String> properties(Path workspace, Path configuration) throws IOException {
         List<String> bundles = new ArrayList<>();
-        try (DirectoryStream<Path> jars = Files.newDirectoryStream(BUNDLES, "*.jar")) { //$NON-NLS-1$
+        try (DirectoryStream<Path> jars = Files.newDirectoryStream(BUNDLES, "*.jar")) {
             for (Path jar : jars) {
-                String name = jar.getFileName().toString().replaceFirst("\\.jar$", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                bundles.add("reference:file:" + jar.toAbsolutePath() + START.getOrDefault(name, "")); //$NON-NLS-1$ //$NON-NLS-2$
+                String name = jar.getFileName().toString().replaceFirst("\\.jar$", "");
+                bundles.add("reference:file:" + jar.toAbsolutePath() + START.getOrDefault(name, ""));
             }
         }
         Map<String, String> properties = new HashMap<>();
-        properties.put("osgi.bundles", String.join(",", bundles)); //$NON-NLS-1$ //$NON-NLS-2$
-        properties.put("osgi.bundles.defaultStartLevel", "4"); //$NON-NLS-1$ //$NON-NLS-2$
-        properties.put("osgi.instance.area", workspace.toAbsolutePath().toUri().toString()); //$NON-NLS-1$
-        properties.put("osgi.configuration.area", configuration.toAbsolutePath().toUri().toString()); //$NON-NLS-1$
-        properties.put("osgi.clean", "true"); //$NON-NLS-1$ //$NON-NLS-2$
-        properties.put("org.osgi.framework.system.packages.extra", "sun.misc"); //$NON-NLS-1$ //$NON-NLS-2$
+        properties.put("osgi.bundles", String.join(",", bundles));
+        properties.put("osgi.bundles.defaultStartLevel", "4");
+        properties.put("osgi.instance.area", workspace.toAbsolutePath().toUri().toString());
+        properties.put("osgi.configuration.area", configuration.toAbsolutePath().toUri().toString());
+        properties.put("osgi.clean", "true");
+        properties.put("org.osgi.framework.system.packages.extra", "sun.misc");
         return properties;
     }
 }

@@ -35,7 +35,7 @@ final class Fixtures {
     static PreferencePage page(String extensionPoint) throws CoreException {
         for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(extensionPoint)) {
             if (FlagsPlugin.PLUGIN_ID.equals(element.getContributor().getName())) {
-                return (PreferencePage) element.createExecutableExtension("class"); //$NON-NLS-1$
+                return (PreferencePage) element.createExecutableExtension("class");
             }
         }
         throw new AssertionError(extensionPoint);
@@ -71,7 +71,7 @@ final class Fixtures {
 
     /** Opens the country combo of the language's row, picks the country and presses Enter. */
     static void choose(Table table, String languageCode, String countryCode) {
-        ColumnViewer viewer = ((ViewerColumn) table.getColumn(1).getData("org.eclipse.jface.columnViewer")).getViewer(); //$NON-NLS-1$
+        ColumnViewer viewer = ((ViewerColumn) table.getColumn(1).getData("org.eclipse.jface.columnViewer")).getViewer();
         viewer.editElement(row(table, languageCode).getData(), 1);
         CCombo combo = (CCombo) Arrays.stream(table.getChildren()).filter(CCombo.class::isInstance).findFirst().get();
         combo.select(Arrays.asList(combo.getItems()).indexOf(countryCode));
@@ -84,7 +84,7 @@ final class Fixtures {
         project.create(null);
         project.open(null);
         if (languages != null) {
-            project.getFile("languages.txt").create( //$NON-NLS-1$
+            project.getFile("languages.txt").create(
                 new ByteArrayInputStream(languages.getBytes(StandardCharsets.UTF_8)), true, null);
         }
         return project;

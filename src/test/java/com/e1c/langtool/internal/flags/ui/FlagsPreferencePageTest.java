@@ -43,15 +43,15 @@ public class FlagsPreferencePageTest {
     @Before
     public void createPage() throws Exception {
         shell = new Shell(Display.getDefault());
-        page = Fixtures.page("org.eclipse.ui.preferencePages"); //$NON-NLS-1$
+        page = Fixtures.page("org.eclipse.ui.preferencePages");
         ((IWorkbenchPreferencePage) page).init(null);
     }
 
     @After
     public void disposePage() {
         shell.dispose();
-        store.setToDefault("my"); //$NON-NLS-1$
-        store.setToDefault("ru"); //$NON-NLS-1$
+        store.setToDefault("my");
+        store.setToDefault("ru");
     }
 
     @Test
@@ -59,35 +59,35 @@ public class FlagsPreferencePageTest {
         page.createControl(shell);
         Table table = Fixtures.table(page.getControl());
         assertEquals(new ArrayList<>(new TreeSet<>(SharedImages.getLanguageCodes())), new ArrayList<>(rows(table).keySet()));
-        assertEquals("RU", rows(table).get("ru")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("RU"), row(table, "ru").getImage(1)); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("RU", rows(table).get("ru"));
+        assertSame(flag("RU"), row(table, "ru").getImage(1));
 
-        choose(table, "my", "MM"); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("MM"), row(table, "my").getImage(1)); //$NON-NLS-1$ //$NON-NLS-2$
+        choose(table, "my", "MM");
+        assertSame(flag("MM"), row(table, "my").getImage(1));
         assertTrue(page.performOk());
 
         Properties saved = new Properties();
         try (InputStream in = new FileInputStream(ResourcesPlugin.getWorkspace().getRoot().getLocation()
-            .append(".metadata/.plugins/org.eclipse.core.runtime/.settings/com.e1c.langtool.flags.ui.prefs").toFile())) { //$NON-NLS-1$
+            .append(".metadata/.plugins/org.eclipse.core.runtime/.settings/com.e1c.langtool.flags.ui.prefs").toFile())) {
             saved.load(in);
         }
-        assertEquals("MM", saved.getProperty("my")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("MM"), SharedImages.getLanguageFlagImage("my")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("MM", saved.getProperty("my"));
+        assertSame(flag("MM"), SharedImages.getLanguageFlagImage("my"));
     }
 
     @Test
     public void restoreDefaultsBringsBackTheDefaultCountries() {
-        store.setValue("ru", "UA"); //$NON-NLS-1$ //$NON-NLS-2$
+        store.setValue("ru", "UA");
         page.createControl(shell);
         Table table = Fixtures.table(page.getControl());
-        choose(table, "my", "MM"); //$NON-NLS-1$ //$NON-NLS-2$
+        choose(table, "my", "MM");
 
         ((FlagsPreferencePage) page).performDefaults();
-        assertEquals("RU", rows(table).get("ru")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertEquals("", rows(table).get("my")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("RU", rows(table).get("ru"));
+        assertEquals("", rows(table).get("my"));
         assertTrue(page.performOk());
-        assertTrue(store.isDefault("ru")); //$NON-NLS-1$
-        assertTrue(store.isDefault("my")); //$NON-NLS-1$
+        assertTrue(store.isDefault("ru"));
+        assertTrue(store.isDefault("my"));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class FlagsPreferencePageTest {
         // A store with no file name cannot be saved.
         page.setPreferenceStore(new PreferenceStore());
         page.createControl(shell);
-        choose(Fixtures.table(page.getControl()), "ru", "UA"); //$NON-NLS-1$ //$NON-NLS-2$
+        choose(Fixtures.table(page.getControl()), "ru", "UA");
 
         List<IStatus> logged = new ArrayList<>();
         ILogListener listener = (status, plugin) -> logged.add(status);

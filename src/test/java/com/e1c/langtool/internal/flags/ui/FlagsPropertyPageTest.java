@@ -41,7 +41,7 @@ public class FlagsPropertyPageTest {
     }
 
     private FlagsPropertyPage open(IProject project) throws Exception {
-        FlagsPropertyPage page = (FlagsPropertyPage) Fixtures.page("org.eclipse.ui.propertyPages"); //$NON-NLS-1$
+        FlagsPropertyPage page = (FlagsPropertyPage) Fixtures.page("org.eclipse.ui.propertyPages");
         page.setElement(project);
         page.createControl(new Shell(shell));
         return page;
@@ -53,33 +53,33 @@ public class FlagsPropertyPageTest {
 
     @Test
     public void editsTheCountriesOfTheProjectLanguagesInTheProject() throws Exception {
-        IProject project = Fixtures.project("translated", "ru\npt_BR\n\nxx\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        IProject project = Fixtures.project("translated", "ru\npt_BR\n\nxx\n");
         FlagsPropertyPage page = open(project);
         Table table = Fixtures.table(page.getControl());
-        assertEquals(List.of("pt_BR", "ru", "xx"), List.copyOf(rows(table).keySet())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        assertEquals(Map.of("pt_BR", "BR", "ru", "RU", "xx", ""), rows(table)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-        assertSame(defaultFlag(), row(table, "xx").getImage(1)); //$NON-NLS-1$
-        assertTrue(((Label) table.getParent().getChildren()[0]).getText().contains("translated")); //$NON-NLS-1$
+        assertEquals(List.of("pt_BR", "ru", "xx"), List.copyOf(rows(table).keySet()));
+        assertEquals(Map.of("pt_BR", "BR", "ru", "RU", "xx", ""), rows(table));
+        assertSame(defaultFlag(), row(table, "xx").getImage(1));
+        assertTrue(((Label) table.getParent().getChildren()[0]).getText().contains("translated"));
 
-        choose(table, "ru", "UA"); //$NON-NLS-1$ //$NON-NLS-2$
+        choose(table, "ru", "UA");
         assertTrue(page.performOk());
         Properties saved = new Properties();
-        try (InputStream in = new FileInputStream(project.getLocation().append(".settings/com.e1c.langtool.flags.ui.prefs").toFile())) { //$NON-NLS-1$
+        try (InputStream in = new FileInputStream(project.getLocation().append(".settings/com.e1c.langtool.flags.ui.prefs").toFile())) {
             saved.load(in);
         }
-        assertEquals("UA", saved.getProperty("ru")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("UA"), SharedImages.getLanguageFlagImage(project, "ru")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertEquals("UA", rows(table(project)).get("ru")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("UA", saved.getProperty("ru"));
+        assertSame(flag("UA"), SharedImages.getLanguageFlagImage(project, "ru"));
+        assertEquals("UA", rows(table(project)).get("ru"));
 
-        IProject other = Fixtures.project("other", "ru\n"); //$NON-NLS-1$ //$NON-NLS-2$
-        assertEquals(Map.of("ru", "RU"), rows(table(other))); //$NON-NLS-1$ //$NON-NLS-2$
+        IProject other = Fixtures.project("other", "ru\n");
+        assertEquals(Map.of("ru", "RU"), rows(table(other)));
 
         page.performDefaults();
-        assertEquals("RU", rows(table).get("ru")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("RU", rows(table).get("ru"));
     }
 
     @Test
     public void aProjectWithoutLanguagesHasNoRows() throws Exception {
-        assertEquals(0, table(Fixtures.project("untranslated", null)).getItemCount()); //$NON-NLS-1$
+        assertEquals(0, table(Fixtures.project("untranslated", null)).getItemCount());
     }
 }

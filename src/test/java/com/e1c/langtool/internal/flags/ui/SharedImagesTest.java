@@ -27,57 +27,57 @@ public class SharedImagesTest {
 
     @After
     public void restoreDefaults() {
-        store.setToDefault("pt_BR"); //$NON-NLS-1$
-        store.setToDefault("de"); //$NON-NLS-1$
+        store.setToDefault("pt_BR");
+        store.setToDefault("de");
     }
 
     @Test
     public void aLanguageTagResolvesToTheCountryStoredForIt_elseItsRegion_elseItsLanguage() {
-        store.setValue("pt_BR", "DE"); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("DE"), SharedImages.getLanguageFlagImage("pt_BR")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("US"), SharedImages.getLanguageFlagImage("en_US")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("GB"), SharedImages.getLanguageFlagImage("en")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(defaultFlag(), SharedImages.getLanguageFlagImage("ab")); //$NON-NLS-1$
+        store.setValue("pt_BR", "DE");
+        assertSame(flag("DE"), SharedImages.getLanguageFlagImage("pt_BR"));
+        assertSame(flag("US"), SharedImages.getLanguageFlagImage("en_US"));
+        assertSame(flag("GB"), SharedImages.getLanguageFlagImage("en"));
+        assertSame(defaultFlag(), SharedImages.getLanguageFlagImage("ab"));
         assertEquals(16, defaultFlag().getBounds().width);
     }
 
     @Test
     public void blankAndUnknownCodesGiveTheDefaultFlag() {
-        assertSame(defaultFlag(), SharedImages.getLanguageFlagImage("")); //$NON-NLS-1$
-        assertSame(defaultFlag(), SharedImages.getLanguageFlagImage("xx")); //$NON-NLS-1$
-        assertSame(defaultFlag(), flag("")); //$NON-NLS-1$
-        assertSame(defaultFlag(), flag("ZZ")); //$NON-NLS-1$
-        assertSame(defaultFlag(), flag("de")); //$NON-NLS-1$
+        assertSame(defaultFlag(), SharedImages.getLanguageFlagImage(""));
+        assertSame(defaultFlag(), SharedImages.getLanguageFlagImage("xx"));
+        assertSame(defaultFlag(), flag(""));
+        assertSame(defaultFlag(), flag("ZZ"));
+        assertSame(defaultFlag(), flag("de"));
     }
 
     @Test
     public void descriptorsComeByImageNameOrByLanguageTag() {
         ImageRegistry registry = FlagsPlugin.getDefault().getImageRegistry();
         assertSame(registry.getDescriptor(SharedImages.IMG_OBJ16_DEFAULT), SharedImages.getImageDescriptor(SharedImages.IMG_OBJ16_DEFAULT));
-        flag("BR"); //$NON-NLS-1$
-        assertSame(registry.getDescriptor("com.e1c.langtool.flags.ui/obj16/br.png"), SharedImages.getImageDescriptor("pt_BR")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(registry.getDescriptor(SharedImages.IMG_OBJ16_DEFAULT), SharedImages.getImageDescriptor("xx")); //$NON-NLS-1$
+        flag("BR");
+        assertSame(registry.getDescriptor("com.e1c.langtool.flags.ui/obj16/br.png"), SharedImages.getImageDescriptor("pt_BR"));
+        assertSame(registry.getDescriptor(SharedImages.IMG_OBJ16_DEFAULT), SharedImages.getImageDescriptor("xx"));
     }
 
     @Test
     public void aProjectFollowsItsOwnChoicesAndTheDefaults_notTheWorkspaceChoices() throws Exception {
-        IProject project = Fixtures.project("images", null); //$NON-NLS-1$
+        IProject project = Fixtures.project("images", null);
         IPreferenceStore projectStore = FlagsPlugin.getDefault().getPreferenceStore(project);
-        projectStore.setValue("pt_BR", "UA"); //$NON-NLS-1$ //$NON-NLS-2$
-        projectStore.setValue("en", "AU"); //$NON-NLS-1$ //$NON-NLS-2$
-        store.setValue("de", "AT"); //$NON-NLS-1$ //$NON-NLS-2$
+        projectStore.setValue("pt_BR", "UA");
+        projectStore.setValue("en", "AU");
+        store.setValue("de", "AT");
 
-        assertSame(flag("UA"), SharedImages.getLanguageFlagImage(project, "pt_BR")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("US"), SharedImages.getLanguageFlagImage(project, "en_US")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("AU"), SharedImages.getLanguageFlagImage(project, "en")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("DE"), SharedImages.getLanguageFlagImage(project, "de")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(defaultFlag(), SharedImages.getLanguageFlagImage(project, "xx")); //$NON-NLS-1$
-        assertSame(flag("BR"), SharedImages.getLanguageFlagImage("pt_BR")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertSame(flag("GB"), SharedImages.getLanguageFlagImage("en")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertSame(flag("UA"), SharedImages.getLanguageFlagImage(project, "pt_BR"));
+        assertSame(flag("US"), SharedImages.getLanguageFlagImage(project, "en_US"));
+        assertSame(flag("AU"), SharedImages.getLanguageFlagImage(project, "en"));
+        assertSame(flag("DE"), SharedImages.getLanguageFlagImage(project, "de"));
+        assertSame(defaultFlag(), SharedImages.getLanguageFlagImage(project, "xx"));
+        assertSame(flag("BR"), SharedImages.getLanguageFlagImage("pt_BR"));
+        assertSame(flag("GB"), SharedImages.getLanguageFlagImage("en"));
 
         ImageRegistry registry = FlagsPlugin.getDefault().getImageRegistry();
-        assertSame(registry.getDescriptor("com.e1c.langtool.flags.ui/obj16/au.png"), //$NON-NLS-1$
-            SharedImages.getLanguageFlagImageDescriptor(project, "en")); //$NON-NLS-1$
-        assertSame(registry.getDescriptor(SharedImages.IMG_OBJ16_DEFAULT), SharedImages.getLanguageFlagImageDescriptor(project, "xx")); //$NON-NLS-1$
+        assertSame(registry.getDescriptor("com.e1c.langtool.flags.ui/obj16/au.png"),
+            SharedImages.getLanguageFlagImageDescriptor(project, "en"));
+        assertSame(registry.getDescriptor(SharedImages.IMG_OBJ16_DEFAULT), SharedImages.getLanguageFlagImageDescriptor(project, "xx"));
     }
 }
