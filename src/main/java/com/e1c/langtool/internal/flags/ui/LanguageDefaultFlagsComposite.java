@@ -65,7 +65,7 @@ public class LanguageDefaultFlagsComposite extends Composite {
         
         Font font = parent.getFont();
 
-        viewer = new TableViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
+        viewer = new TableViewer(this, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
         createViewerColumns();
         viewer.setLabelProvider(new MapEntryLabelProvider());
         viewer.setContentProvider(new MapEntryContenPorovider());

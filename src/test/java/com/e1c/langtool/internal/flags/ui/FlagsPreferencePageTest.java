@@ -58,6 +58,8 @@ public class FlagsPreferencePageTest {
     public void editsTheCountryOfEveryKnownLanguageInTheWorkspace() throws Exception {
         page.createControl(shell);
         Table table = Fixtures.table(page.getControl());
+        // The table belongs to the flags composite, so it goes when the composite is disposed.
+        assertTrue(table.getParent() instanceof LanguageDefaultFlagsComposite);
         assertEquals(new ArrayList<>(new TreeSet<>(SharedImages.getLanguageCodes())), new ArrayList<>(rows(table).keySet()));
         assertEquals("RU", rows(table).get("ru"));
         assertSame(flag("RU"), row(table, "ru").getImage(1));

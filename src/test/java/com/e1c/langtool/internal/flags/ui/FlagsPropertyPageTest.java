@@ -59,7 +59,7 @@ public class FlagsPropertyPageTest {
         assertEquals(List.of("pt_BR", "ru", "xx"), List.copyOf(rows(table).keySet()));
         assertEquals(Map.of("pt_BR", "BR", "ru", "RU", "xx", ""), rows(table));
         assertSame(defaultFlag(), row(table, "xx").getImage(1));
-        assertTrue(((Label) table.getParent().getChildren()[0]).getText().contains("translated"));
+        assertTrue(((Label) table.getParent().getParent().getChildren()[0]).getText().contains("translated"));
 
         choose(table, "ru", "UA");
         assertTrue(page.performOk());
