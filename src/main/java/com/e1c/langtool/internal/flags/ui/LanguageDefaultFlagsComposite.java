@@ -68,7 +68,7 @@ public class LanguageDefaultFlagsComposite extends Composite {
         viewer = new TableViewer(this, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
         createViewerColumns();
         viewer.setLabelProvider(new MapEntryLabelProvider());
-        viewer.setContentProvider(new MapEntryContenPorovider());
+        viewer.setContentProvider(new MapEntryContentProvider());
         
 		Table table = viewer.getTable();
 		GridDataFactory.fillDefaults().grab(true, true).hint(200, 200).applyTo(table);
@@ -160,7 +160,7 @@ public class LanguageDefaultFlagsComposite extends Composite {
 		column.setEditingSupport(new CountryCodeEditingSupport());
 	}
 
-	private class MapEntryContenPorovider implements IStructuredContentProvider {
+	private class MapEntryContentProvider implements IStructuredContentProvider {
 
 		@Override
 		public Object[] getElements(Object inputElement) {
