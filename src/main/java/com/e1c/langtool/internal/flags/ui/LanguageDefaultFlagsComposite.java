@@ -183,7 +183,7 @@ public class LanguageDefaultFlagsComposite extends Composite {
 				if(columnIndex == 1 && StringUtils.isNotEmpty(value)) {
 					result = SharedImages.getCountryFlagImage(value);
 				} else if(columnIndex == 1 && StringUtils.isNullOrEmpty(value)) {
-					result = SharedImages.getImage("com.e1c.langtool.flags.ui/obj16/default.png"); //$NON-NLS-1$
+					result = SharedImages.getImage(SharedImages.IMG_OBJ16_DEFAULT);
 				}
 			}
 			return result;
