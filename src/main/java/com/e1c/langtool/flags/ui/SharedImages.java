@@ -28,7 +28,7 @@ public class SharedImages
     /**
      * Default flag icon
      */
-    public static final String IMG_OBJ16_DEFAULT = "com.e1c.langtool.flags.ui" + T_OBJ16 + "default.png"; //$NON-NLS-1$ //$NON-NLS-2$
+    public static final String IMG_OBJ16_DEFAULT = FlagsPlugin.PLUGIN_ID + T_OBJ16 + "default.png"; //$NON-NLS-1$
 
     private static final String ICONS_PATH = "/icons"; //$NON-NLS-1$
 
@@ -157,8 +157,8 @@ public class SharedImages
      */
     private static ImageDescriptor createImageDescriptorFromKey(String key)
     {
-        String path = ICONS_PATH + key.substring("com.e1c.langtool.flags.ui".length()); //$NON-NLS-1$
-        return FlagsPlugin.imageDescriptorFromPlugin("com.e1c.langtool.flags.ui", //$NON-NLS-1$
+        String path = ICONS_PATH + key.substring(FlagsPlugin.PLUGIN_ID.length());
+        return FlagsPlugin.imageDescriptorFromPlugin(FlagsPlugin.PLUGIN_ID,
             path);
     }
     
@@ -243,7 +243,7 @@ public class SharedImages
         if (icon != null)
         {
             // For example, "FR" yields "com.e1c.langtool.flags.ui/obj16/fr.png".
-            return "com.e1c.langtool.flags.ui" + T_OBJ16 + icon; //$NON-NLS-1$
+            return FlagsPlugin.PLUGIN_ID + T_OBJ16 + icon;
         }
         return IMG_OBJ16_DEFAULT;
     }
